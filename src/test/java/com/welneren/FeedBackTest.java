@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
@@ -24,9 +25,9 @@ public class FeedBackTest extends AppTestBase {
     @Test
     public void ratingAClosedRequestIsKept() throws Exception {
         MainActivity main = startMain();
-        View open = cards(main, R.id.rvHome, 2).getChildAt(0);
-        assertEquals(View.GONE, open.findViewById(R.id.feedback_btn).getVisibility());
-        cards(main, R.id.rvHome, 2).getChildAt(1).findViewById(R.id.feedback_btn).performClick();
+        RecyclerView list = cards(main, R.id.rvHome, 2);
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.feedback_btn).getVisibility());
+        list.getChildAt(1).findViewById(R.id.feedback_btn).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         FeedBack feedBack = Robolectric.buildActivity(FeedBack.class, intent).setup().get();
 
