@@ -13,11 +13,12 @@ public class Start extends AppTestBase {
 
     @Test
     public void run() throws Exception {
-        signIn(System.getProperty("login", ANNA));
+        String login = System.getProperty("login", ANNA);
+        signIn(login);
         MainActivity main = startMain();
         RecyclerView list = main.findViewById(R.id.rvHome);
         await(() -> list.getAdapter() != null);
-        System.out.println("My requests, signed in as " + System.getProperty("login", ANNA) + ":");
+        System.out.println("My requests, signed in as " + login + ":");
         for (int i = 0; i < list.getChildCount(); i++) {
             View card = list.getChildAt(i);
             NetworkImageView image = card.findViewById(R.id.myhome_image1);
