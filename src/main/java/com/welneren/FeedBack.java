@@ -128,8 +128,7 @@ public class FeedBack extends AppCompatActivity {
             Log.e("Create Response", json.toString());
 
             try {
-                json.getInt("success");
-                if (json.length()>0) {
+                if (json.getInt("success") == 1) {
                     flag=0;
                     runOnUiThread(new Runnable() {
                         @Override
@@ -145,6 +144,7 @@ public class FeedBack extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                flag=1;
             }
 
             return null;

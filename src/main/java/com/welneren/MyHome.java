@@ -47,6 +47,7 @@ public class MyHome extends Fragment {
 
         }
         else {
+            itemListHome.clear();
             new homeItems().execute();
         }
         View view = inflater.inflate(R.layout.my_home, container, false);

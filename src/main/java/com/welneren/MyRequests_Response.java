@@ -48,6 +48,7 @@ public class MyRequests_Response extends Fragment {
 
         }
         else {
+            itemListRequests.clear();
             new requestItems().execute();
         }
         View view = inflater.inflate(R.layout.myrequests_response, container, false);
@@ -127,7 +128,7 @@ public class MyRequests_Response extends Fragment {
                         Log.e(TAG, "JSON Object: " + jsonObject);
                         MyRequests_Response_CardAdapter.RequestsListings requestslist = new MyRequests_Response_CardAdapter.RequestsListings();
 
-                        if (!jsonObject.isNull("responses")) {
+                        if (!jsonObject.isNull("responses") && jsonObject.getJSONArray("responses").length() > 0) {
                             requestslist.quote = jsonObject.getJSONArray("responses").getJSONObject(0).getString("quote");
                             requestslist.comments = jsonObject.getJSONArray("responses").getJSONObject(0).getString("comment");
                         }

@@ -93,6 +93,10 @@ class MyRequests_Response_CardAdapter extends RecyclerView.Adapter<RecyclerView.
             holder1.check_req_btns.setVisibility(View.GONE);
         }
             else {
+                holder1.visit.setText("Visit");
+                holder1.visit.setEnabled(true);
+                holder1.check_req.setChecked(false);
+                holder1.costLayer.setVisibility(View.GONE);
                 holder1.visit.setVisibility(View.VISIBLE);
                 holder1.check_req_btns.setVisibility(View.VISIBLE);
         }

@@ -92,6 +92,7 @@ class MyhomeCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         String ratings = homelist.get(position).rate_star;
         String status_closed = homelist.get(position).status_desc;
         if (ratings.equals("") && status_closed.equals("Closed")) {
+            cellCardViewHolder.feedback.setVisibility(View.VISIBLE);
             cellCardViewHolder.feedback.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

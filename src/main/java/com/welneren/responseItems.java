@@ -52,18 +52,22 @@ public class responseItems extends AsyncTask<String, String, String> {
         Log.e("Create Response", json.toString());
 
         try {
-            json.getInt("success");
-            if (json.length() > 0) {
+            if (json.getInt("success") == 1) {
                 flag = 0;
             } else flag = 1;
         } catch (JSONException e) {
             e.printStackTrace();
+            flag = 1;
         }
         return null;
     }
 
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
-        Toast.makeText(MyRequests_Response_CardAdapter.context, "Your Request for Visit is Confirmed", Toast.LENGTH_LONG).show();
+        if (flag == 0) {
+            Toast.makeText(MyRequests_Response_CardAdapter.context, "Your Request for Visit is Confirmed", Toast.LENGTH_LONG).show();
+        } else {
+            Toast.makeText(MyRequests_Response_CardAdapter.context, "Your Request for Visit Failed", Toast.LENGTH_LONG).show();
+        }
     }
 }

@@ -56,6 +56,25 @@ public class FeedBackTest extends AppTestBase {
     }
 
     @Test
+    public void feedbackTheBackendRejectsIsNotShownAsPosted() throws Exception {
+        FeedBack feedBack = feedBackFor("9");
+        ((RatingBar) feedBack.findViewById(R.id.rating)).setRating(5);
+        feedBack.findViewById(R.id.submit_feedback).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Please Enter All informations", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(feedBack).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRecycledCardShowsTheFeedbackButtonForAClosedUnratedRequest() throws Exception {
+        RecyclerView list = cards(startMain(), R.id.rvHome, 2);
+        View open = list.getChildAt(0);
+        // as the list does when it scrolls a card out and reuses it for another request
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(open), 1);
+        assertEquals(View.VISIBLE, open.findViewById(R.id.feedback_btn).getVisibility());
+    }
+
+    @Test
     public void whyFieldShowsForThreeStarsOrFewer() {
         FeedBack feedBack = feedBackFor("2");
         RatingBar rating = feedBack.findViewById(R.id.rating);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
@@ -52,6 +54,35 @@ public class ResponsesTest extends AppTestBase {
         Button visit = respond(startMain(), 0, 2).getChildAt(1).findViewById(R.id.visit);
         assertEquals("Visit Requested", visit.getText().toString());
         assertFalse(visit.isEnabled());
+    }
+
+    @Test
+    public void visitThatFailsIsNotShownAsConfirmed() throws Exception {
+        View visit = respond(startMain(), 0, 2).getChildAt(0).findViewById(R.id.visit);
+        backend.stop();
+        visit.performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Your Request for Visit Failed", ShadowToast.getTextOfLatestToast());
+    }
+
+    // Shown again (as after going back to it), a screen lists each item once
+    @Test
+    public void screensShownAgainListEachItemOnce() throws Exception {
+        MainActivity main = startMain();
+        cards(main, R.id.rvHome, 2);
+        assertEquals(2, showAgain(main, R.id.rvHome));
+        respond(main, 0, 2);
+        assertEquals(2, showAgain(main, R.id.rvRequests_Response));
+    }
+
+    static int showAgain(MainActivity main, int listId) throws InterruptedException {
+        FragmentManager fm = main.getSupportFragmentManager();
+        Fragment shown = fm.findFragmentById(R.id.main_container);
+        fm.beginTransaction().detach(shown).commitNow();
+        fm.beginTransaction().attach(shown).commitNow();
+        RecyclerView list = main.findViewById(listId);
+        await(() -> list.getAdapter() != null);
+        return list.getAdapter().getItemCount();
     }
 
     @Test

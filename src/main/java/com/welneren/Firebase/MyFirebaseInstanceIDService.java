@@ -39,12 +39,12 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         JSONObject json = jsonParsers.makeHttpRequest(URL, "POST", param);
 
         try {
-            json.getInt("success");
-            if (json.length() > 0)
+            if (json.getInt("success") == 1)
                 flag = 0;
             else flag = 1;
         } catch (JSONException e) {
             e.printStackTrace();
+            flag = 1;
         }
     }
 }
