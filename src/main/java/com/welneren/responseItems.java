@@ -64,10 +64,6 @@ public class responseItems extends AsyncTask<String, String, String> {
 
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
-        if (flag == 0) {
-            Toast.makeText(MyRequests_Response_CardAdapter.context, "Your Request for Visit is Confirmed", Toast.LENGTH_LONG).show();
-        } else {
-            Toast.makeText(MyRequests_Response_CardAdapter.context, "Your Request for Visit Failed", Toast.LENGTH_LONG).show();
-        }
+        Toast.makeText(MyRequests_Response_CardAdapter.context, flag == 0 ? "Your Request for Visit is Confirmed" : "Your Request for Visit Failed", Toast.LENGTH_LONG).show();
     }
 }
