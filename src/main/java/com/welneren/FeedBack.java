@@ -46,10 +46,10 @@ public class FeedBack extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.feedback);
 
-        rating = (RatingBar) findViewById(R.id.rating);
-        feed_back_title = (TextView) findViewById(R.id.feed_back_title);
-        feed_back_text = (EditText) findViewById(R.id.feed_back_text);
-        submit_feedback = (Button) findViewById(R.id.submit_feedback);
+        rating = findViewById(R.id.rating);
+        feed_back_title = findViewById(R.id.feed_back_title);
+        feed_back_text = findViewById(R.id.feed_back_text);
+        submit_feedback = findViewById(R.id.submit_feedback);
 
 
 

@@ -58,7 +58,7 @@ public class MyHome extends Fragment {
 
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        rvHome = (RecyclerView) view.findViewById(R.id.rvHome);
+        rvHome = view.findViewById(R.id.rvHome);
         setupFeed();
     }
 

@@ -59,7 +59,7 @@ public class MyRequests_Response extends Fragment {
 
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        rvRequests_Response = (RecyclerView) view.findViewById(R.id.rvRequests_Response);
+        rvRequests_Response = view.findViewById(R.id.rvRequests_Response);
         setupFeed();
     }
 

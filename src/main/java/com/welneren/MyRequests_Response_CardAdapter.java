@@ -145,16 +145,15 @@ class MyRequests_Response_CardAdapter extends RecyclerView.Adapter<RecyclerView.
         CellCardViewHolder(View view) {
             super(view);
 
-            quote = (TextView) view.findViewById(R.id.quote);
-            comments = (TextView) view.findViewById(R.id.comments);
-            check_req = (CheckBox) view.findViewById(R.id.check_req);
-            costLayer = (LinearLayout) view.findViewById(R.id.costLayer);
-            cell = (ImageButton) view.findViewById(R.id.cell);
-            phone = (ImageButton) view.findViewById(R.id.phone);
-            visit = (Button) view.findViewById(R.id.visit);
-            costLayer = (LinearLayout) view.findViewById(R.id.costLayer);
-            bottom_btns = (LinearLayout) view.findViewById(R.id.bottom_btns);
-            check_req_btns = (LinearLayout) view.findViewById(R.id.check_req_btns);
+            quote = view.findViewById(R.id.quote);
+            comments = view.findViewById(R.id.comments);
+            check_req = view.findViewById(R.id.check_req);
+            costLayer = view.findViewById(R.id.costLayer);
+            cell = view.findViewById(R.id.cell);
+            phone = view.findViewById(R.id.phone);
+            visit = view.findViewById(R.id.visit);
+            bottom_btns = view.findViewById(R.id.bottom_btns);
+            check_req_btns = view.findViewById(R.id.check_req_btns);
 
         }
     }
