@@ -37,7 +37,7 @@ public class FeedBack extends AppCompatActivity {
     private final String TAG_SUCCESS = "success";
     int flag=0;
     public FragmentManager fragmentManager;
-    private String urlss= "http://backend.example/test/dev/leak_lock/feedback.php";
+    private String feedback_url= "http://backend.example/test/dev/leak_lock/feedback.php";
     ProgressDialog progressDialog;
     SharedPreferences getPref;
 
@@ -123,7 +123,7 @@ public class FeedBack extends AppCompatActivity {
             param.add(new BasicNameValuePair("rate_star", rate_stars));
             param.add(new BasicNameValuePair("rate_desc", rate_desc));
 
-            JSONObject json = jsonParsers.makeHttpRequest(urlss,"POST", param);
+            JSONObject json = jsonParsers.makeHttpRequest(feedback_url,"POST", param);
             Log.e("param", param.toString());
             Log.e("Create Response", json.toString());
 

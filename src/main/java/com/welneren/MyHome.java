@@ -105,9 +105,9 @@ public class MyHome extends Fragment {
             HttpHandler sh = new HttpHandler();
             getPref = getActivity().getSharedPreferences(Constants.SharedPrefName,Context.MODE_PRIVATE);
             String name = getPref.getString("LoginID","");
-            String urls = "http://backend.example/test/dev/leak_lock/myrequest.php?requestedby="+ Uri.encode(name);
+            String requests_url = "http://backend.example/test/dev/leak_lock/myrequest.php?requestedby="+ Uri.encode(name);
             // Making a request to url and getting response
-            String jsonStr = sh.makeServiceCall(urls);
+            String jsonStr = sh.makeServiceCall(requests_url);
 
             Log.e(TAG, "Response from url: " + jsonStr);
 
@@ -120,61 +120,61 @@ public class MyHome extends Fragment {
                     for (int i = 0; i < jsonarray.length(); i++) {
                         JSONObject jsonObject = jsonarray.getJSONObject(i);
                         Log.e(TAG, "JSON Object: " + jsonObject);
-                        MyhomeCardAdapter.HomeListings homelist = new MyhomeCardAdapter.HomeListings();
+                        MyhomeCardAdapter.HomeListings listing = new MyhomeCardAdapter.HomeListings();
 
                         if (!jsonObject.isNull("requestid")) {
-                            homelist.requestid = jsonObject.getString("requestid");
+                            listing.requestid = jsonObject.getString("requestid");
                         }
 
                         if (!jsonObject.isNull("CreatedId")) {
-                            homelist.name = jsonObject.getString("CreatedId");
+                            listing.name = jsonObject.getString("CreatedId");
                         }
 
                         if (!jsonObject.isNull("client_name")) {
-                            homelist.requester_name = jsonObject.getString("client_name");
+                            listing.requester_name = jsonObject.getString("client_name");
                         }
 
                         if (!jsonObject.isNull("contact_number")) {
-                            homelist.contact_no = jsonObject.getString("contact_number");
+                            listing.contact_no = jsonObject.getString("contact_number");
                         }
 
                         if (!jsonObject.isNull("email_id")) {
-                            homelist.email_id = jsonObject.getString("email_id");
+                            listing.email_id = jsonObject.getString("email_id");
                         }
 
                         if (!jsonObject.isNull("description")) {
-                            homelist.description = jsonObject.getString("description");
+                            listing.description = jsonObject.getString("description");
                         }
 
                         if (!jsonObject.isNull("totalResponse")) {
-                            homelist.totalResponse = jsonObject.getString("totalResponse");
+                            listing.totalResponse = jsonObject.getString("totalResponse");
                         }
 
                         if (!jsonObject.isNull("image_name1")) {
-                            homelist.image_name1 = jsonObject.getString("image_name1");
+                            listing.image_name1 = jsonObject.getString("image_name1");
                         }
 
                         if (!jsonObject.isNull("image_name2")) {
-                            homelist.image_name2 = jsonObject.getString("image_name2");
+                            listing.image_name2 = jsonObject.getString("image_name2");
                         }
 
                         if (!jsonObject.isNull("image_name3")) {
-                            homelist.image_name3 = jsonObject.getString("image_name3");
+                            listing.image_name3 = jsonObject.getString("image_name3");
                         }
 
                         if (!jsonObject.isNull("rate_star")) {
-                            homelist.rate_star = jsonObject.getString("rate_star");
+                            listing.rate_star = jsonObject.getString("rate_star");
                         }
 
                         if (!jsonObject.isNull("rate_desc")) {
-                            homelist.rate_desc = jsonObject.getString("rate_desc");
+                            listing.rate_desc = jsonObject.getString("rate_desc");
                         }
 
                         if (!jsonObject.isNull("status_desc")) {
-                            homelist.status_desc = jsonObject.getString("status_desc");
+                            listing.status_desc = jsonObject.getString("status_desc");
                         }
                         // Adding listing to itemListHome
-                        itemListHome.add(i, homelist);
+                        itemListHome.add(i, listing);
                         Log.e(TAG, "Items : " + itemListHome);
 
                     }

@@ -109,11 +109,11 @@ public class MyRequests_Response extends Fragment {
             edt.putString("req_id",req_id);
             edt.apply();
             Log.e("log_id",name);
-            String urlss = "http://backend.example/test/dev/leak_lock/myresponse_cli.php?request_id=" + Uri.encode(req_id);
+            String responses_url = "http://backend.example/test/dev/leak_lock/myresponse_cli.php?request_id=" + Uri.encode(req_id);
 
             HttpHandler sh = new HttpHandler();
             // Making a request to url and getting response
-            String jsonStr = sh.makeServiceCall(urlss);
+            String jsonStr = sh.makeServiceCall(responses_url);
 
             Log.e(TAG, "Response from url: " + jsonStr);
 
@@ -126,23 +126,23 @@ public class MyRequests_Response extends Fragment {
                     for (int i = 0; i < jsonarray.length(); i++) {
                         JSONObject jsonObject = jsonarray.getJSONObject(i);
                         Log.e(TAG, "JSON Object: " + jsonObject);
-                        MyRequests_Response_CardAdapter.RequestsListings requestslist = new MyRequests_Response_CardAdapter.RequestsListings();
+                        MyRequests_Response_CardAdapter.RequestsListings listing = new MyRequests_Response_CardAdapter.RequestsListings();
 
                         if (!jsonObject.isNull("responses") && jsonObject.getJSONArray("responses").length() > 0) {
-                            requestslist.quote = jsonObject.getJSONArray("responses").getJSONObject(0).getString("quote");
-                            requestslist.comments = jsonObject.getJSONArray("responses").getJSONObject(0).getString("comment");
+                            listing.quote = jsonObject.getJSONArray("responses").getJSONObject(0).getString("quote");
+                            listing.comments = jsonObject.getJSONArray("responses").getJSONObject(0).getString("comment");
                         }
 
                         if (!jsonObject.isNull("status_desc")) {
-                            requestslist.status_desc = jsonObject.getString("status_desc");
+                            listing.status_desc = jsonObject.getString("status_desc");
                         }
 
                         if (!jsonObject.isNull("visit")) {
-                            requestslist.visit_status = jsonObject.getString("visit");
+                            listing.visit_status = jsonObject.getString("visit");
                         }
 
                         // Adding listing to itemListRequests
-                        itemListRequests.add(i, requestslist);
+                        itemListRequests.add(i, listing);
                         Log.e(TAG, "Items : " + itemListRequests);
 
                     }

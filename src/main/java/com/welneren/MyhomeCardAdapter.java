@@ -90,8 +90,8 @@ class MyhomeCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
         });
         String ratings = homelist.get(position).rate_star;
-        String status_closed = homelist.get(position).status_desc;
-        if (ratings.equals("") && status_closed.equals("Closed")) {
+        String status = homelist.get(position).status_desc;
+        if (ratings.equals("") && status.equals("Closed")) {
             cellCardViewHolder.feedback.setVisibility(View.VISIBLE);
             cellCardViewHolder.feedback.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -25,7 +25,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
     @Override
     public void onTokenRefresh() {
-        String x = FirebaseInstanceId.getInstance().getToken();
+        String token = FirebaseInstanceId.getInstance().getToken();
 
         // Building Parameters and to fetch logged Email id
         List<NameValuePair> param = new ArrayList<>();
@@ -34,7 +34,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         String email = pref.getString("LoginID", "");
 
         param.add(new BasicNameValuePair("email", email));
-        param.add(new BasicNameValuePair("FireBaseId", x));
+        param.add(new BasicNameValuePair("FireBaseId", token));
 
         JSONObject json = jsonParsers.makeHttpRequest(URL, "POST", param);
 
