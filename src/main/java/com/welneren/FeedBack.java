@@ -128,7 +128,7 @@ public class FeedBack extends AppCompatActivity {
             Log.e("Create Response", json.toString());
 
             try {
-                if (json.getInt("success") == 1) {
+                if (json.getInt(TAG_SUCCESS) == 1) {
                     flag=0;
                     runOnUiThread(new Runnable() {
                         @Override
